@@ -1,0 +1,75 @@
+package com.elvatix.adunion.rewardvideo.impl;
+
+import android.app.Activity;
+
+import com.elvatix.adunion.callback.VideoAdListener;
+import com.elvatix.adunion.common.PlatformErrors;
+import com.elvatix.adunion.core.data.PlatformData;
+import com.elvatix.library.util.ClassUtils;
+import com.valretix.ValretixVideoAd;
+
+/**
+ * Passes Valretix video callbacks on to the shared forwarder.
+ */
+public class ValretixRewardVideoAd extends RewardVideoAdBase implements ValretixVideoAd.a {
+
+    private ValretixVideoAd valretixVideoAd;
+
+    @Override public void preloadVideoAd(Activity activity, PlatformData platformData, VideoAdListener listener) {
+        forwarder.setListener(listener);
+        //check class exists or not
+        if (ClassUtils.isClassNotExists("com.valretix.ValretixVideoAd")) {
+            forwarder.onVideoAdFailed(PlatformErrors.getPlatformNoAd("com.valretix.ValretixVideoAd"));
+            return;
+        }
+        // No load request is issued here; onAdLoaded is the only sign that an ad is ready.
+        if (valretixVideoAd == null) {
+            valretixVideoAd = new ValretixVideoAd(activity, this);
+        }
+    }
+
+    @Override public void show(Activity activity, PlatformData platformData) {
+        //check class exists or not
+        if (ClassUtils.isClassNotExists("com.valretix.ValretixVideoAd")) {
+            forwarder.onVideoAdFailed(PlatformErrors.getPlatformNoAd("com.valretix.ValretixVideoAd"));
+            return;
+        }
+
+        // Readiness is checked for the positionId given at show time, so one SDK object serves any
+        // position passed in.
+        if (valretixVideoAd != null && valretixVideoAd.isReady(platformData.positionId)) {
+            valretixVideoAd.show(activity, platformData.positionId);
+        } else {
+            forwarder.onVideoAdFailed("AD not ready now!");
+        }
+
+    }
+
+    @Override public void onAdLoaded() {
+        forwarder.onVideoAdLoaded();
+    }
+
+    @Override public void onAdLoadFailed(int i, String s) {
+        forwarder.onVideoAdFailed(s);
+    }
+
+    @Override public void onAdDisplayed(String s) {
+        forwarder.onVideoAdShow();
+    }
+
+    @Override public void onAdClicked(String s) {
+        forwarder.onVideoAdClicked();
+    }
+
+    @Override public void onAdDismissed(String s, boolean completed) {
+        // Complete goes out before closed, and only when the user finished the video.
+        if (completed) {
+            forwarder.onVideoAdComplete();
+        }
+        forwarder.onVideoAdClosed();
+    }
+
+    @Override public void onAdError(String s, int i, String message) {
+        forwarder.onVideoAdFailed(message);
+    }
+}
