@@ -71,8 +71,11 @@ public class BannerStrategy {
         }
         Set<BannerPlatformBean> prior = configProcessor.getConfigs(blockId, StrategyType.Prior);
         Set<BannerPlatformBean> normal = configProcessor.getConfigs(blockId, StrategyType.Normal);
-        platformProcessor.parseBlockConfig(blockId, StrategyType.Prior, prior, fromServer);
-        platformProcessor.parseBlockConfig(blockId, StrategyType.Normal, normal, fromServer);
+        // createPlatforms keeps only the platforms it is given and the first pass marks the block
+        // parsed, so the second pass takes the block's whole config and is never skipped.
+        normal.addAll(prior);
+        platformProcessor.parseBlockConfig(blockId, StrategyType.Prior, prior, true);
+        platformProcessor.parseBlockConfig(blockId, StrategyType.Normal, normal, true);
     }
 
     public static BannerStrategy getInstance() {

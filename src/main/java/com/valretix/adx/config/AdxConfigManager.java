@@ -14,7 +14,7 @@ import com.valretix.adutil.utils.MacroReplace;
 import com.valretix.banner.config.BannerConfigContainer;
 import com.valretix.common.utils.PrefUtil;
 import com.valretix.common.utils.Logger;
-import com.valretix.core.SdkEnvironment;
+import com.valretix.core.ClientProperties;
 import com.valretix.core.CoreInitCallback;
 import com.valretix.core.config.ConfigProcessor;
 import com.valretix.core.config.InterstitialConfigManager;
@@ -145,7 +145,7 @@ public class AdxConfigManager {
 
         reportConfigRequest(2, adType, EMPTY_STRING);
 
-        requestAggregationConfig(adType, SdkEnvironment.sAppKey, EMPTY_STRING, version, callback);
+        requestAggregationConfig(adType, ClientProperties.sAppKey, EMPTY_STRING, version, callback);
 
     }
 
@@ -402,7 +402,7 @@ public class AdxConfigManager {
             AdData adData = new AdData();
             adData.decode(data);
 
-            MacroReplace.replaceMacro(SdkEnvironment.sApplicationContext, adData);
+            MacroReplace.replaceMacro(ClientProperties.sApplicationContext, adData);
 
             ConfigProcessor configProcessor = getConfigProcessor(adType, blockId);
 

@@ -14,7 +14,7 @@ import com.valretix.common.utils.ContextUtil;
 import com.valretix.common.utils.Logger;
 import com.valretix.core.ClientProperties;
 import com.valretix.core.CoreInitCallback;
-import com.valretix.core.config.ConfigManager;
+import com.valretix.adx.config.AdxConfigManager;
 import com.valretix.core.config.ConfigProcessor;
 
 import java.util.HashSet;
@@ -43,7 +43,7 @@ public class BannerConfigProcessor {
     private BannerConfigContainer getConfigContainer(){
         if(configContainer == null) {
             try {
-                configContainer = (BannerConfigContainer)ConfigManager.getInstance().getConfigProcessor(7, null);
+                configContainer = (BannerConfigContainer)AdxConfigManager.getInstance().getConfigProcessor(7, null);
             } catch (Exception e) {
                 configContainer = null;
                 e.printStackTrace();
@@ -238,7 +238,7 @@ public class BannerConfigProcessor {
             callback.onError(0, "Network unavailable");
             return;
         }
-        ConfigManager.getInstance()
+        AdxConfigManager.getInstance()
                 .syncAggregationConfig(7, blockId, new CoreInitCallback() {
                     @Override
                     public void onComplete(Object... objects) {

@@ -65,9 +65,8 @@ class PriorBannerStrategy implements BannerChooseStrategy.BannerStrategy {
             String tempAppKey = bannerPlatformBeanItem.getThirdAppKey();
             String tempBlockId = bannerPlatformBeanItem.getThirdBlockId();
 
-            // Whether an entry is stored depends on the probability field, not the priority, being
-            // other than -1.
-            if (bannerPlatformBeanItem.getProbability() != -1) {
+            // -1 means no priority, so any earlier value for this id is kept.
+            if (bannerPlatformBeanItem.getPriority() != -1) {
                 priorities.put(buildPlatformId(tempAppKey, tempBlockId),
                         bannerPlatformBeanItem.getPriority());
             }

@@ -1,0 +1,7 @@
+package com.valretix.adutil.parser;
+
+/**
+ * A native ad as handed to a NativeAdapter.
+ */
+public class NativeAdBeanPro {
+}

@@ -1,0 +1,6 @@
+package com.valretix.callback;
+
+import com.valretix.listener.BannerLoadListener;
+
+public interface BannerLoadCallback extends BannerLoadListener {
+}

@@ -1,0 +1,6 @@
+package com.valretix.callback;
+
+import com.valretix.listener.BannerShowListener;
+
+public interface BannerShowCallback extends BannerShowListener {
+}

@@ -1,0 +1,7 @@
+package com.valretix.core.config;
+
+/**
+ * The config processor of the splash ad type.
+ */
+public class SplashConfigManager extends ConfigProcessor {
+}

@@ -1,0 +1,4 @@
+package com.valretix.listener;
+
+public interface SplashAdListener {
+}
