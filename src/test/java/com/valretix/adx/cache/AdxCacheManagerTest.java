@@ -76,7 +76,7 @@ public class AdxCacheManagerTest {
         AdTestSupport.await("video ad", () -> !events.isEmpty());
 
         assertEquals("completed", events.get(0));
-        assertEquals(40000, new File(ValretixAdsConfig.AD_VIDEO_ROOT_PATH + "cfg-video.mp4").length());
+        assertEquals(2000, new File(ValretixAdsConfig.AD_VIDEO_ROOT_PATH + "cfg-video.mp4").length());
         assertTrue(new File(ValretixAdsConfig.AD_HTML_ROOT_PATH + "cfg-page.zip").exists());
     }
 

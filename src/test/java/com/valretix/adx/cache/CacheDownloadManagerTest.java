@@ -87,14 +87,14 @@ public class CacheDownloadManagerTest {
     public void resumedRangeDownloadIsWhole() throws Exception {
         byte[] whole = Files.readAllBytes(new File("src/test/resources/server/files/cfg-range.bin").toPath());
         String path = ValretixAdsConfig.AD_VIDEO_ROOT_PATH + "cfg-resumed.bin";
-        Files.write(new File(path + ".tmp").toPath(), Arrays.copyOf(whole, 30000));
+        Files.write(new File(path + ".tmp").toPath(), Arrays.copyOf(whole, 8000));
         List<String> events = new ArrayList<>();
 
         CacheDownloadManager.getInstance().download(URL, path, recorder(events));
         AdTestSupport.await("resumed download", () -> events.contains("completed"));
 
-        // The first chunk lands after the 30000 bytes kept, so the server sent only the rest.
-        assertTrue(events.get(1), Long.parseLong(events.get(1).substring(18)) > 30000);
+        // The first chunk lands after the 8000 bytes kept, so the server sent only the rest.
+        assertTrue(events.get(1), Long.parseLong(events.get(1).substring(18)) > 8000);
         assertArrayEquals(whole, Files.readAllBytes(new File(path).toPath()));
         assertFalse(new File(path + ".tmp").exists());
     }

@@ -9,7 +9,9 @@ import android.os.Looper;
 import adserver.StandInAdServer;
 import com.elvatix.adunion.AdUnionTestConfig;
 import com.elvatix.adunion.callback.VideoAdListener;
+import com.elvatix.adunion.core.data.DataManager;
 import com.elvatix.adunion.core.data.PlatformData;
+import com.valretix.ValretixAds;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,10 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AdTestSupport;
 
-/** GDT and Mintegral reward videos. */
+/** GDT, Mintegral and Valretix reward videos. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdTest {
     private StandInAdServer server;
@@ -67,6 +70,7 @@ public class RewardVideoAdTest {
     @Before
     public void setUp() throws Exception {
         server = AdTestSupport.startServer();
+        ValretixAds.init(RuntimeEnvironment.getApplication(), "k");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -111,6 +115,22 @@ public class RewardVideoAdTest {
         preloadShowTwiceAndClose(new MintegralRewardVideoAd(), AdUnionTestConfig.load("app1", "mintegral", "video"));
 
         assertEquals(Arrays.asList("loaded", "show", "complete", "closed", "failed:video not loaded", "loaded"),
+                events);
+    }
+
+    @Test
+    public void valretixLoadsThroughVideoConfigAndAliyunThenPlaysToTheEnd() {
+        PlatformData data = AdUnionTestConfig.load("app1", "valretix", "video");
+        ValretixRewardVideoAd ad = new ValretixRewardVideoAd();
+        ad.preloadVideoAd(activity, data, listener);
+        AdTestSupport.await("loaded", () -> events.contains("loaded"));
+
+        // The splash block has no video platform, so nothing is ready there.
+        ad.show(activity, DataManager.getPlatformData("valretix", "splash"));
+        ad.show(activity, data);
+        AdTestSupport.await("closed and reloaded", () -> events.lastIndexOf("loaded") > 0);
+
+        assertEquals(Arrays.asList("loaded", "failed:AD not ready now!", "show", "complete", "closed", "loaded"),
                 events);
     }
 }
