@@ -125,8 +125,7 @@ public class BannerStrategyTest {
         assertFalse(BannerStrategy.getInstance().isLoadSuccessful("bn-main"));
     }
 
-    // The parse keeps one kind per block: the first load (with the config refresh) keeps only the
-    // normal platforms, a later load only the prior ones, so both are never ready together.
+    // The block has a prior and a normal platform, both loaded: the prior one is shown.
     @Test
     public void priorPlatformWinsOverNormalOne() {
         loadAndWait("bn-prior");

@@ -223,6 +223,7 @@ public class AdxCacheManager {
     private void downloadFile(String imageUrl, String fileName, int adType, DownloadCallback callback) {
         if (TextUtils.isEmpty(imageUrl) && callback != null) {
             callback.onDownloadFailed("IMAGE_URL_ERROR");
+            return;
         }
         if (adType == 2) {
             CacheDownloadManager.getInstance().download(imageUrl, ValretixAdsConfig.AD_INTERSTITIAL_ROOT_PATH + fileName, callback);

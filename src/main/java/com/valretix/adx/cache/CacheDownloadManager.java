@@ -51,6 +51,7 @@ public class CacheDownloadManager {
     public void download(final String url, String path, final DownloadCallback callback) {
         if (TextUtils.isEmpty(url) && callback != null) {
             callback.onDownloadFailed("url not be null");
+            return;
         }
         File file = new File(path);
         if (downloadingUrls == null) {

@@ -84,6 +84,20 @@ public class CacheDownloadManagerTest {
     }
 
     @Test
+    public void emptyUrlFailsOnceAndDownloadsNothing() {
+        List<String> events = new ArrayList<>();
+        List<String> after = new ArrayList<>();
+        CacheDownloadManager.getInstance().download("", ValretixAdsConfig.AD_NATIVE_ROOT_PATH + "cfg-empty.bin",
+                recorder(events));
+        // A later download's completion marks the time by which a second failure would have come.
+        CacheDownloadManager.getInstance().download(URL, ValretixAdsConfig.AD_NATIVE_ROOT_PATH + "cfg-after.bin",
+                recorder(after));
+        AdTestSupport.await("later download", () -> after.contains("completed"));
+
+        assertEquals("[failed]", events.toString());
+    }
+
+    @Test
     public void resumedRangeDownloadIsWhole() throws Exception {
         byte[] whole = Files.readAllBytes(new File("src/test/resources/server/files/cfg-range.bin").toPath());
         String path = ValretixAdsConfig.AD_VIDEO_ROOT_PATH + "cfg-resumed.bin";
