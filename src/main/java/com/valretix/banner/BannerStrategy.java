@@ -29,7 +29,7 @@ public class BannerStrategy {
      * TAG str.
      */
     private static final String TAG = "ValretixAds_BannerStrategy";
-    private static BannerStrategy instance;
+    private static volatile BannerStrategy instance;
     /**
      * Configuration manager.
      */

@@ -10,8 +10,10 @@ import android.widget.FrameLayout;
 import adserver.StandInAdServer;
 
 import com.valretix.ValretixAds;
+import com.valretix.banner.config.BannerConfigProcessor;
 import com.valretix.callback.BannerLoadCallback;
 import com.valretix.callback.BannerShowCallback;
+import com.valretix.common.utils.PrefUtil;
 import com.valretix.platform.core.PlatformStatusListener;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import testsupport.AdTestSupport;
@@ -154,6 +157,14 @@ public class BannerStrategyTest {
         assertEquals("[loaded, display, error 5003]", events.toString());
     }
 
+    // A processor that has fetched nothing yet reads the container that the load filled.
+    @Test
+    public void freshConfigProcessorFetchesTheContainerToCheckTheLimit() {
+        loadAndWait("bn-main");
+
+        assertFalse(new BannerConfigProcessor().isOverLimit("bn-main"));
+    }
+
     @Test
     public void platformShowNumberKeepsItFromShowingAgainThatDay() {
         loadAndWait("bn-daily");
@@ -168,5 +179,10 @@ public class BannerStrategyTest {
 
         assertEquals("[loaded, display, close, loaded, error 1001]", events.toString());
         AdTestSupport.await("over-limit report", () -> server.getReports().contains("eventType=1706&blockId=bn-daily"));
+
+        // A show stamped on the last day of last year was on an earlier day: the count starts again.
+        int lastYear = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        PrefUtil.putInt("bn-gdt-app_bn-p4TimeKey", lastYear * 10000 + Calendar.DECEMBER * 100 + 31);
+        assertTrue(BannerStrategy.getInstance().isLoadSuccessful("bn-daily"));
     }
 }

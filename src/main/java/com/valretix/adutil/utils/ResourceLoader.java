@@ -28,7 +28,7 @@ public class ResourceLoader {
     /**
      * Built once at class load; it is the DES key used only in loadConfig.
      */
-    private static ResourceLoader instance;
+    private static volatile ResourceLoader instance;
     private static StringBuilder keyBuilder = new StringBuilder();
 
     static {
@@ -66,7 +66,7 @@ public class ResourceLoader {
         try {
             // Opened only to test whether ids_config.txt exists; skynet_config.txt is the
             // fallback.
-            manager.open("ids_config.txt");
+            manager.open("ids_config.txt").close();
             infoString = readFile("ids_config.txt");
         } catch (IOException e) {
             Logger.d(TAG, "Failed to find the inner channel config file.");

@@ -55,6 +55,7 @@ public class AdxCacheManager {
     private final int msgNative = 3;
     /**
      * One listener per AdInfo. Registering an equal AdInfo again replaces its earlier listener.
+     * The entry goes once the ad's download completes or fails.
      */
     private Map<AdData.AdInfo, DownloadCallback> downloadListeners = Collections.synchronizedMap(new HashMap<AdData.AdInfo, DownloadCallback>());
 
@@ -286,6 +287,7 @@ public class AdxCacheManager {
                             String htmlName = adInfo.getExtraInfo().getHtmlUrl().substring(adInfo.getExtraInfo().getHtmlUrl().lastIndexOf("/") + 1);
                             if (isVideoFileExist(videoName) && isHtmlFileExist(htmlName)) {
                                 AdxReportHelper.report(adInfo, "04");
+                                downloadListeners.remove(adInfo);
                                 if (listener != null) {
                                     listener.onDownloadCompleted();
                                 }
@@ -297,6 +299,7 @@ public class AdxCacheManager {
                     } else {
                         if (isVideoFileExist(videoName)) {
                             AdxReportHelper.report(adInfo, "04");
+                            downloadListeners.remove(adInfo);
                             if (listener != null) {
                                 listener.onDownloadCompleted();
                             }
@@ -319,11 +322,12 @@ public class AdxCacheManager {
                 // The stored listener is told of the failure only when no further video is waiting
                 // in the queue.
                 if (videoQueue.size() < 1) {
-                    DownloadCallback listener = downloadListeners.get(adInfo);
+                    DownloadCallback listener = downloadListeners.remove(adInfo);
                     if (listener != null) {
                         listener.onDownloadFailed("onDownloadFailed");
                     }
                 } else {
+                    downloadListeners.remove(adInfo);
                     Message msg = new Message();
                     msg.what = msgVideo;
                     handler.handleMessage(msg);
@@ -444,7 +448,7 @@ public class AdxCacheManager {
                 }
                 if (AdxImageUtil.isImageFileExist(fileName)) {
                     AdxReportHelper.report(adInfo, "04");
-                    DownloadCallback listener = downloadListeners.get(adInfo);
+                    DownloadCallback listener = downloadListeners.remove(adInfo);
                     if (listener != null) {
                         listener.onDownloadCompleted();
                     }
@@ -460,11 +464,12 @@ public class AdxCacheManager {
             public void onDownloadFailed(String errorMsg) {
                 // As with video, the listener is told only when no further interstitial is queued.
                 if (interstitialQueue.size() < 1) {
-                    DownloadCallback listener = downloadListeners.get(adInfo);
+                    DownloadCallback listener = downloadListeners.remove(adInfo);
                     if (listener != null) {
                         listener.onDownloadFailed("onDownloadFailed");
                     }
                 } else {
+                    downloadListeners.remove(adInfo);
                     Message msg = new Message();
                     msg.what = msgInterstitial;
                     handler.handleMessage(msg);
@@ -602,7 +607,7 @@ public class AdxCacheManager {
 
     /**
      * Each per-file completion rechecks the folder. The listener completes only once every image
-     * and the icon exist. Every single file failure is passed straight through.
+     * and the icon exist. The first file failure is passed straight through and ends the ad.
      */
     private void downloadNative(final AdData.AdInfo adInfo) {
         downloadNativeImages(adInfo, new DownloadCallback() {
@@ -632,7 +637,7 @@ public class AdxCacheManager {
                     }
                 }
                 if (iconExist && imageExist) {
-                    DownloadCallback listener = downloadListeners.get(adInfo);
+                    DownloadCallback listener = downloadListeners.remove(adInfo);
                     if (listener != null) {
                         listener.onDownloadCompleted();
                     }
@@ -645,7 +650,7 @@ public class AdxCacheManager {
 
             @Override
             public void onDownloadFailed(String errorMsg) {
-                DownloadCallback listener = downloadListeners.get(adInfo);
+                DownloadCallback listener = downloadListeners.remove(adInfo);
                 if (listener != null) {
                     listener.onDownloadFailed(errorMsg);
                 }
@@ -677,7 +682,6 @@ public class AdxCacheManager {
         File videoFolder = new File(ValretixAdsConfig.AD_VIDEO_ROOT_PATH);
         if (!videoFolder.exists()) {
             videoFolder.mkdirs();
-            return;
         }
         File htmlFolder = new File(ValretixAdsConfig.AD_HTML_ROOT_PATH);
         if (!htmlFolder.exists()) {

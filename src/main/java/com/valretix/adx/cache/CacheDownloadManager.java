@@ -8,7 +8,11 @@ import com.valretix.adutil.network.RangeDownloader;
 import com.valretix.common.utils.Logger;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -18,12 +22,16 @@ import java.util.Set;
 public class CacheDownloadManager {
 
     private static final String TAG = "ValretixAds_CacheDownloadManager";
-    private static CacheDownloadManager instance;
+    private static volatile CacheDownloadManager instance;
     /**
      * URLs with a download in flight. An entry is removed on completion or failure, so a later
      * request can retry.
      */
     private Set<String> downloadingUrls;
+    /**
+     * Callbacks of repeat requests, by URL, told of the end of the download in flight.
+     */
+    private Map<String, List<DownloadCallback>> waitingCallbacks = new HashMap<>();
 
     private CacheDownloadManager() {
 
@@ -87,6 +95,9 @@ public class CacheDownloadManager {
                                 if (callback != null) {
                                     callback.onDownloadCompleted();
                                 }
+                                for (DownloadCallback waiting : takeWaitingCallbacks(url)) {
+                                    waiting.onDownloadCompleted();
+                                }
                             }
 
                             @Override
@@ -97,6 +108,9 @@ public class CacheDownloadManager {
                                 }
                                 if (callback != null) {
                                     callback.onDownloadFailed(errorMsg);
+                                }
+                                for (DownloadCallback waiting : takeWaitingCallbacks(url)) {
+                                    waiting.onDownloadFailed(errorMsg);
                                 }
                             }
 
@@ -109,11 +123,22 @@ public class CacheDownloadManager {
                         });
             }
         } else {
-            // A repeat request while the URL is still downloading is dropped, and its callback
-            // receives no event at all.
+            // A repeat request while the URL is still downloading starts nothing; its callback
+            // hears how that download ends.
             Logger.d(TAG, "url set has url-->" + url);
+            if (callback != null) {
+                if (!waitingCallbacks.containsKey(url)) {
+                    waitingCallbacks.put(url, new ArrayList<DownloadCallback>());
+                }
+                waitingCallbacks.get(url).add(callback);
+            }
         }
 
+    }
+
+    private List<DownloadCallback> takeWaitingCallbacks(String url) {
+        List<DownloadCallback> waiting = waitingCallbacks.remove(url);
+        return waiting == null ? new ArrayList<DownloadCallback>() : waiting;
     }
 
 }

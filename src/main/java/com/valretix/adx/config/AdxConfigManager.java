@@ -41,7 +41,7 @@ public class AdxConfigManager {
      */
     private HashMap<Object, ConfigProcessor> configProcessors;
 
-    private static AdxConfigManager instance;
+    private static volatile AdxConfigManager instance;
 
     private AdxConfigManager() {
         configProcessors = new HashMap<>();
@@ -197,7 +197,9 @@ public class AdxConfigManager {
                                                 public void onError(
                                                         int errorCode,
                                                         String errorMsg) {
-
+                                                    if (listener != null) {
+                                                        listener.onFinished(blockId);
+                                                    }
                                                 }
                                             });
                                     return;

@@ -218,7 +218,7 @@ public class BannerConfigContainer extends ConfigProcessor{
         }
 
         ReportHelper.Builder reportBuilder = new ReportHelper.Builder().setBlockId(blockId).setEventType("1704");
-        ReportHelper.getInstance().reportVideo(reportBuilder);
+        ReportHelper.getInstance().reportBanner(reportBuilder);
     } catch (NumberFormatException e) {
         e.printStackTrace();
     }

@@ -210,10 +210,9 @@ public class BannerConfigProcessor {
      */
     public boolean isOverLimit(String blockId) {
 
-		// Uses the cached field directly, so a container must already have been loaded by another
-		// call on this instance. The result is inverted because impressionLimitNew returns true
-		// when showing is still allowed.
-		boolean notOverLimit = configContainer.impressionLimitNew(blockId);
+		// The result is inverted because impressionLimitNew returns true when showing is still
+		// allowed.
+		boolean notOverLimit = getConfigContainer().impressionLimitNew(blockId);
         return !notOverLimit;
     }
 

@@ -31,12 +31,12 @@ public class BannerPlatformContainer {
 	private Map<String, Integer> showLimits = new HashMap<>();
 
 	/**
-	 * Day key is month * 100 + day of month, with Calendar.MONTH counting from 0. For example,
-	 * March 5 gives 2 * 100 + 5 = 205.
+	 * Day key is year * 10000 + month * 100 + day of month, with Calendar.MONTH counting from 0.
+	 * For example, March 5, 2026 gives 2026 * 10000 + 2 * 100 + 5 = 20260205.
 	 */
 	private int getDateKey() {
 		Calendar calendar = Calendar.getInstance();
-		return calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DATE);
+		return calendar.get(Calendar.YEAR) * 10000 + calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DATE);
 	}
 
 	private String generatePlatformId(String appKey, String thirdBlockId) {
@@ -137,7 +137,6 @@ public class BannerPlatformContainer {
 			Logger.i(TAG, "There is no configuration information that can be used to create" + " platforms");
 			return;
 		}
-		BannerExtraParams extra = new BannerExtraParams();
 		Set<String> needRemovePlaformIds = platformMap.getPlatformIdsCopy(ourBlockId);
 		for (BannerPlatformBean platformInfo : platformInfoList) {
 			String platformName = platformInfo.getThirdName();
@@ -157,8 +156,7 @@ public class BannerPlatformContainer {
 					Logger.w(TAG, "Can't create platform " + platformName);
 					continue;
 				}
-				extra.setInterval(platformInfo.getInterval());
-				platform.setExtraParams(extra);
+				platform.setExtraParams(new BannerExtraParams().setInterval(platformInfo.getInterval()));
 			}
 			// Every id left in this copy after the loop was dropped from the config. Only its link
 			// to this block is removed, and the platform object stays for other blocks.

@@ -79,7 +79,7 @@ public class BlockPlatformMap<P extends Platform> {
 	}
 
 	public void putPlatform(String ourBlockId, @NonNull P platform) {
-		if (platforms.get(ourBlockId) == null) {
+		if (platforms.get(platform.getId()) == null) {
 			platforms.put(platform.getId(), platform);
 		} else {
 			Logger.d(TAG, platform.getId() + " was been created");

@@ -73,8 +73,8 @@ public class AliyunInitManager {
         // The listener is queued first. After SUCCESS it is notified right away on the calling
         // thread. While INITIALIZING it waits for the SDK callback. Null entries are skipped when
         // notifying.
-        initListeners.add(listener);
         synchronized (this) {
+            initListeners.add(listener);
             if (state == STATE_SUCCESS) {
                 notifySuccessful(initListeners);
             } else if (state == STATE_NONE || state == STATE_FAILED) {
@@ -100,20 +100,27 @@ public class AliyunInitManager {
 
         @Override
         public void fail(Throwable throwable) {
-            // State changes under the manager lock, so execute sees either INITIALIZING or the
-            // final state. Listeners are notified outside the lock.
+            // State changes and the waiting listeners are taken under the manager lock, so execute
+            // sees either INITIALIZING or the final state, and a listener queued after that waits
+            // for the next result. Listeners are notified outside the lock.
+            List<InitListener> listeners;
             synchronized (AliyunInitManager.this) {
                 state = AliyunInitManager.STATE_FAILED;
+                listeners = initListeners;
+                initListeners = new ArrayList<>();
             }
-            notifyFailed(initListeners, throwable.getMessage());
+            notifyFailed(listeners, throwable.getMessage());
         }
 
         @Override
         public void success() {
+            List<InitListener> listeners;
             synchronized (AliyunInitManager.this) {
                 state = AliyunInitManager.STATE_SUCCESS;
+                listeners = initListeners;
+                initListeners = new ArrayList<>();
             }
-            notifySuccessful(initListeners);
+            notifySuccessful(listeners);
         }
     }
 

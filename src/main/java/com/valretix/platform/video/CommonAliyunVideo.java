@@ -112,6 +112,7 @@ public class CommonAliyunVideo extends BaseVideoPlatform implements AdPlatform {
             @Override
             public void onFailed(String error) {
                 Logger.w(TAG, "init failed : " + error);
+                status = 4;
                 notifyLoadFailed(listener, CommonAliyunVideo.this.blockId, ValretixAdsError.INTERNAL_ERROR, error);
             }
         });

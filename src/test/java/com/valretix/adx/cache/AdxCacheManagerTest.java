@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,27 @@ public class AdxCacheManagerTest {
         AdxCacheManager.getInstance().startDownload(RuntimeEnvironment.getApplication(), adInfo(ad), listener);
         AdTestSupport.await("second download", () -> events.size() == 2);
         assertEquals("failed: onDownloadFailed", events.get(1));
+    }
+
+    @Test
+    public void finishedDownloadLetsGoOfItsListener() throws Exception {
+        WeakReference<DownloadCallback> held = startInterstitialAndWait();
+        for (int i = 0; i < 50 && held.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+
+        assertTrue("the manager still holds the listener", held.get() == null);
+    }
+
+    private WeakReference<DownloadCallback> startInterstitialAndWait() throws Exception {
+        // Records the name of each call that reaches it.
+        DownloadCallback own = (DownloadCallback) Proxy.newProxyInstance(DownloadCallback.class.getClassLoader(),
+                new Class<?>[] {DownloadCallback.class}, (proxy, method, args) -> events.add(method.getName()));
+        AdxCacheManager.getInstance().startDownload(RuntimeEnvironment.getApplication(),
+                adInfo("{pAdType:2,pBlockId:'cfg-i3',extraInfo:{imgUrls:['" + FILES + "cfg-wide.png']}}"), own);
+        AdTestSupport.await("interstitial", () -> !events.isEmpty());
+        return new WeakReference<>(own);
     }
 
     @Test

@@ -70,17 +70,17 @@ public class CacheDownloadManagerTest {
     }
 
     @Test
-    public void secondDownloadOfAUrlInFlightStartsNothing() {
+    public void secondDownloadOfAUrlInFlightStartsNothingAndHearsTheEnd() {
         List<String> first = new ArrayList<>();
         List<String> second = new ArrayList<>();
         String path = ValretixAdsConfig.AD_NATIVE_ROOT_PATH + "cfg-dedupe.bin";
         CacheDownloadManager.getInstance().download(URL, path, recorder(first));
-        CacheDownloadManager.getInstance().download(URL, path + "2", recorder(second));
-        AdTestSupport.await("first download", () -> first.contains("completed"));
+        CacheDownloadManager.getInstance().download(URL, path, recorder(second));
+        AdTestSupport.await("second request", () -> second.contains("completed"));
 
         assertEquals("completed", first.get(first.size() - 1));
-        assertEquals("[]", second.toString());
-        assertFalse(new File(path + "2").exists());
+        assertEquals("[completed]", second.toString());
+        assertTrue(new File(path).exists());
     }
 
     @Test

@@ -81,6 +81,11 @@ public class AdxConfigManagerTest {
 
         assertEquals("[error -1]", results.toString());
         assertNull(AdxConfigManager.getInstance().getConfigProcessor(5, "").getGlobalConfig());
+
+        // Through syncConfig, the sync listener still hears that the block is done.
+        AdxConfigManager.getInstance().syncConfig(2, 5, "k", "cfg-n9", "1", results::add);
+        AdTestSupport.await("aggregation config through syncConfig", () -> results.size() == 2);
+        assertEquals("cfg-n9", results.get(1));
     }
 
     @Test
