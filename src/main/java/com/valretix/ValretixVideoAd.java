@@ -26,7 +26,7 @@ public class ValretixVideoAd {
 
     private static final String TAG = "ValretixAds_ValretixVideoAd";
 
-    public interface a {
+    public interface Listener {
         void onAdLoaded();
 
         void onAdLoadFailed(int code, String msg);
@@ -41,12 +41,12 @@ public class ValretixVideoAd {
     }
 
     private final Activity activity;
-    private final a listener;
+    private final Listener listener;
     private final List<Slot> slots = new ArrayList<>();
     // Slots whose last load failed.
     private final Set<Slot> failedSlots = new HashSet<>();
 
-    public ValretixVideoAd(Activity activity, final a listener) {
+    public ValretixVideoAd(Activity activity, final Listener listener) {
         this.activity = activity;
         this.listener = listener;
         AdxConfigManager.getInstance().syncAggregationConfig(1, PlatformFactory.get().getAdsList(), new CoreInitCallback() {

@@ -91,8 +91,8 @@ public class CheckPlugin implements ValretixAdsConfig.ConfigObserver {
         }
         if (checkerClass != null) {
             try {
-                Method method1 = checkerClass.getMethod(methodName, parameterTypes);
-                method1.invoke(null, arguments);
+                Method method = checkerClass.getMethod(methodName, parameterTypes);
+                method.invoke(null, arguments);
             } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
                 Logger.w(TAG, e.getClass().getSimpleName());
             }

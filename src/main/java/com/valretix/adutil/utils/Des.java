@@ -20,13 +20,13 @@ public class Des {
         try {
             DESKeySpec dks = new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey key2 = keyFactory.generateSecret(dks);
+            SecretKey secretKey = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             // CBC needs an 8-byte IV. Both directions must use the same IV, or decryption garbles
             // the first block.
             IvParameterSpec iv = new IvParameterSpec("alwaysbe".getBytes());
             // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, key2, iv);
+            cipher.init(1, secretKey, iv);
             return cipher.doFinal(src);
         } catch (Exception e) {
             e.printStackTrace();
@@ -41,11 +41,11 @@ public class Des {
         try {
             DESKeySpec dks = new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
-            SecretKey key2 = keyFactory.generateSecret(dks);
+            SecretKey secretKey = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
             IvParameterSpec iv = new IvParameterSpec("alwaysbe".getBytes());
             // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, key2, iv);
+            cipher.init(2, secretKey, iv);
             return cipher.doFinal(src);
         } catch (Exception e) {
             e.printStackTrace();

@@ -149,15 +149,15 @@ public class ResourceLoader {
         ByteArrayOutputStream outputStream = null;
         try {
             inputStream = context.getAssets().open(path);
-            byte[] bufer = new byte[1024];
-            int ch = inputStream.read(bufer);
+            byte[] buffer = new byte[1024];
+            int ch = inputStream.read(buffer);
 
             outputStream = new ByteArrayOutputStream(1024);
             // read returns -1 at end of stream, which ends the loop. The bytes are decoded with
             // the platform default charset.
             while (ch > 0) {
-                outputStream.write(bufer, 0, ch);
-                ch = inputStream.read(bufer);
+                outputStream.write(buffer, 0, ch);
+                ch = inputStream.read(buffer);
             }
             value = outputStream.toString();
             fileCache.put(path, value);

@@ -348,7 +348,7 @@ public class AdxCacheManager {
             return;
         }
         final String imageUrl = adInfo.getExtraInfo().getImgUrls().get(0);
-        String fileNameTmp;
+        String fileName;
         if (TextUtils.isEmpty(imageUrl)) {
             if (callback != null) {
                 callback.onDownloadFailed("imageUrl is empty");
@@ -356,7 +356,7 @@ public class AdxCacheManager {
             return;
         } else {
             try {
-                fileNameTmp = IdsUtil.getFileAllNameByUrl(imageUrl);
+                fileName = IdsUtil.getFileAllNameByUrl(imageUrl);
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
@@ -367,19 +367,19 @@ public class AdxCacheManager {
         AdxReportHelper.report(adInfo, "03");
         // The aspect check below runs only for an image already on disk. A freshly downloaded one
         // goes straight to the completion callback.
-        if (AdxImageUtil.isImageFileExist(fileNameTmp)) {
+        if (AdxImageUtil.isImageFileExist(fileName)) {
             int imgWidth = 0;
             int imgHeight = 0;
-            String fileName= ValretixAdsConfig.AD_INTERSTITIAL_ROOT_PATH+fileNameTmp;
-            if (!TextUtils.isEmpty(fileNameTmp)) {
-                File imageFile = new File(fileName);
+            String filePath= ValretixAdsConfig.AD_INTERSTITIAL_ROOT_PATH+fileName;
+            if (!TextUtils.isEmpty(fileName)) {
+                File imageFile = new File(filePath);
                 if (!imageFile.exists()) {
                     Logger.e(TAG, "interstitial image file is not exists");
                     return;
                 }
 
                 int[] imageDimensions = BitmapUtil.getImageDimenByPathName(
-                        fileName);
+                        filePath);
                 imgWidth = imageDimensions[0];
                 imgHeight = imageDimensions[1];
                 double scale;
@@ -420,7 +420,7 @@ public class AdxCacheManager {
             }
             return;
         } else {
-            downloadFile(imageUrl, fileNameTmp, adInfo.getpAdType(), callback);
+            downloadFile(imageUrl, fileName, adInfo.getpAdType(), callback);
         }
 
     }
@@ -590,17 +590,17 @@ public class AdxCacheManager {
         if (!TextUtils.isEmpty(adInfo.getExtraInfo().getBorder())) {
             if (adInfo.getExtraInfo().getBorder().startsWith("http")) {
                 Logger.d(TAG, "border download url: " + adInfo.getExtraInfo().getBorder());
-                String fileNameTmp;
+                String fileName;
                 try {
-                    fileNameTmp = IdsUtil.getFileAllNameByUrl(adInfo.getExtraInfo().getBorder());
+                    fileName = IdsUtil.getFileAllNameByUrl(adInfo.getExtraInfo().getBorder());
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
                 }
-                if (AdxImageUtil.isImageFileExist(fileNameTmp)) {
+                if (AdxImageUtil.isImageFileExist(fileName)) {
                     return;
                 }
-                downloadFile(adInfo.getExtraInfo().getBorder(), fileNameTmp, adInfo.getpAdType(), null);
+                downloadFile(adInfo.getExtraInfo().getBorder(), fileName, adInfo.getpAdType(), null);
             }
         }
     }

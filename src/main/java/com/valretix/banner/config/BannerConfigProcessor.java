@@ -231,14 +231,14 @@ public class BannerConfigProcessor {
         return true;
     }
 
-    public void refreshBannerConfig(String blockId, @NonNull final RefreshCallback callback) {
+    public void refreshBannerConfig(String sdkList, @NonNull final RefreshCallback callback) {
         // When the network is down, no request is made and the callback gets error code 0.
         if(!checkNetwork()){
             callback.onError(0, "Network unavailable");
             return;
         }
         AdxConfigManager.getInstance()
-                .syncAggregationConfig(7, blockId, new CoreInitCallback() {
+                .syncAggregationConfig(7, sdkList, new CoreInitCallback() {
                     @Override
                     public void onComplete(Object... objects) {
                         callback.onComplete();

@@ -161,7 +161,7 @@ public class BannerPlatformProcessor implements PlatformStatusListener.StatusSub
 		// One strategy is kept per type and shared by all blocks. Each parse replaces its config
 		// with this block's list.
 		if (strategies.get(strategyType) == null) {
-			strategies.put(strategyType, BannerChooseStrategy.Factory.crateStrategy(strategyType));
+			strategies.put(strategyType, BannerChooseStrategy.Factory.createStrategy(strategyType));
 		}
 
 		strategies.get(strategyType).refreshConfig(platformInfoList);
@@ -216,8 +216,8 @@ public class BannerPlatformProcessor implements PlatformStatusListener.StatusSub
 	 * Unbind all the platforms under the block
 	 */
 	public void releaseAdResource(String blockId) {
-		Set<BaseBannerPlatform> noBindPlatform = platformContainer.getPlatforms(blockId);
-		for (BaseBannerPlatform item : noBindPlatform) {
+		Set<BaseBannerPlatform> platforms = platformContainer.getPlatforms(blockId);
+		for (BaseBannerPlatform item : platforms) {
 			item.unbind();
 		}
 	}

@@ -26,7 +26,7 @@ public class BannerChooseStrategy {
          * A null type throws NullPointerException at the switch. Any type other than Normal or
          * Prior gets the fallback.
          */
-        public static BannerStrategy crateStrategy(@NonNull StrategyType type) {
+        public static BannerStrategy createStrategy(@NonNull StrategyType type) {
             switch (type) {
                 case Normal:
                     return new NormalBannerStrategy();

@@ -92,12 +92,12 @@ class NormalBannerStrategy implements BannerChooseStrategy.BannerStrategy {
       this.random = random;
     }
 
-    WeightedChooser<E> add(E var, double weight) {
+    WeightedChooser<E> add(E item, double weight) {
       if (weight <= 0) {
         return this;
       }
       totalWeight += weight;
-      weights.put(totalWeight, var);
+      weights.put(totalWeight, item);
       return this;
     }
 

@@ -33,13 +33,13 @@ class PriorBannerStrategy implements BannerChooseStrategy.BannerStrategy {
         BaseBannerPlatform result = null;
 
         for (BaseBannerPlatform platformItem : platformSet) {
-            Integer temp = priorities.get(platformItem.getId());
+            Integer priority = priorities.get(platformItem.getId());
 
-            if (temp != null) {
+            if (priority != null) {
                 // The strict comparison keeps the first platform met on a tie, and the set's
                 // iteration order decides which one that is.
-                if (temp > maxPriority) {
-                    maxPriority = temp;
+                if (priority > maxPriority) {
+                    maxPriority = priority;
                     result = platformItem;
                 }
             }

@@ -33,8 +33,8 @@ public class MintegralInitManager {
     public void doSDKInit(Context context, String appId, String appKey, CoreInitCallback callback) {
         if (!sdkInited) {
             try {
-                MIntegralSDK mTGASDK = MIntegralSDKFactory.getMIntegralSDK();
-                mTGASDK.init(mTGASDK.getMTGConfigurationMap(appId, appKey), context);
+                MIntegralSDK mintegralSdk = MIntegralSDKFactory.getMIntegralSDK();
+                mintegralSdk.init(mintegralSdk.getMTGConfigurationMap(appId, appKey), context);
                 // Set only after init returns normally, so a throwing init is retried on the next
                 // call. Every call ends in onComplete or onError(-1).
                 sdkInited = true;

@@ -68,7 +68,7 @@ public class UnityAdsManager {
         }
         UnityAds.initialize(activity, gameId, new IUnityAdsExtendedListener() {
             @Override
-            public void onUnityAdsClick(String s) {
+            public void onUnityAdsClick(String placementId) {
                 Logger.d(TAG, "onUnityAdsClick");
                 if (showListener != null) {
                     showListener.onClicked();
@@ -84,7 +84,7 @@ public class UnityAdsManager {
             }
 
             @Override
-            public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+            public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
                 Logger.d(TAG, "finish : " + finishState);
                 state = STATE_FINISHED;
                 if (showListener == null) {
@@ -108,18 +108,18 @@ public class UnityAdsManager {
             }
 
             @Override
-            public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState t1) {
+            public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
                 // Only the new state counts. DISABLED fails waiting listeners for any placement.
                 // NO_FILL sets the error state for any placement but notifies only for supported
                 // ones.
-                switch (t1) {
+                switch (newState) {
                     case DISABLED:
                         state = STATE_ERROR;
                         notifyLoadListeners("DISABLED");
                         break;
                     case NO_FILL:
                         state = STATE_ERROR;
-                        if (isSupportedPlacement(s)) {
+                        if (isSupportedPlacement(placementId)) {
                             notifyLoadListeners("NO_FILL");
                         }
                         break;
@@ -127,20 +127,20 @@ public class UnityAdsManager {
             }
 
             @Override
-            public void onUnityAdsReady(String s) {
-                Logger.d(TAG, "onUnityAdsReady " + s);
+            public void onUnityAdsReady(String placementId) {
+                Logger.d(TAG, "onUnityAdsReady " + placementId);
                 // The state becomes READY even for unsupported placements. Only supported ones
                 // record placementId and notify.
                 state = STATE_READY;
-                if (isSupportedPlacement(s)) {
-                    placementId = s;
+                if (isSupportedPlacement(placementId)) {
+                    UnityAdsManager.this.placementId = placementId;
                     notifyLoadListeners("");
                 }
             }
 
             @Override
-            public void onUnityAdsStart(String s) {
-                Logger.d(TAG, "unityAds start " + s);
+            public void onUnityAdsStart(String placementId) {
+                Logger.d(TAG, "unityAds start " + placementId);
                 if (showListener != null) {
                     showListener.onAdShow();
                 }

@@ -101,12 +101,12 @@ public class CommonAliyunVideo extends BaseVideoPlatform implements AdPlatform {
 
         status = 1;
         // The SDK is initialised with the constructor's appId. The appKey argument is used only
-        // for the ad request in loadAd2.
+        // for the ad request in loadAd.
         AliyunInitManager.getInstance().execute(appId, activity, new AliyunInitManager.InitListener() {
             @Override
             public void onSuccessful() {
                 Logger.v(TAG, "init success");
-                loadAd2(activity, appKey, blockId);
+                loadAd(activity, appKey, blockId);
             }
 
             @Override
@@ -118,7 +118,7 @@ public class CommonAliyunVideo extends BaseVideoPlatform implements AdPlatform {
         });
     }
 
-    private void loadAd2(final Activity activity, final String appKey, final String blockId) {
+    private void loadAd(final Activity activity, final String appKey, final String blockId) {
         // Reported on the calling thread before the request is posted to the UI thread.
         reportEvent("03");
         // The properties are built and the load starts on the UI thread.
@@ -135,9 +135,9 @@ public class CommonAliyunVideo extends BaseVideoPlatform implements AdPlatform {
     }
 
     @Override
-    public void show(Activity activity, String s, String s2) {
-        Logger.i(TAG, "Aliyun show: " + s2);
-        blockId = s2;
+    public void show(Activity activity, String appKey, String blockId) {
+        Logger.i(TAG, "Aliyun show: " + blockId);
+        this.blockId = blockId;
         showRequested = true;
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -149,7 +149,7 @@ public class CommonAliyunVideo extends BaseVideoPlatform implements AdPlatform {
                     videoController.showAd();
                 } else {
                     status = 4;
-                    notifyShowFailed(listener, blockId, ValretixAdsError.SHOW_ERROR, "No ready but call show");
+                    notifyShowFailed(listener, CommonAliyunVideo.this.blockId, ValretixAdsError.SHOW_ERROR, "No ready but call show");
                 }
             }
         });
@@ -198,21 +198,21 @@ public class CommonAliyunVideo extends BaseVideoPlatform implements AdPlatform {
         }
 
         @Override
-        public void onErrorAd(int code, String s) {
-            Logger.w(TAG, "Aliyun Video onErrorAd code-->" + code + "  msg-->" + s);
+        public void onErrorAd(int code, String message) {
+            Logger.w(TAG, "Aliyun Video onErrorAd code-->" + code + "  msg-->" + message);
             status = 4;
             if (showRequested) {
-                notifyShowFailed(listener, blockId, ValretixAdsError.INTERNAL_ERROR, "code:" + code + "   message:" + s);
+                notifyShowFailed(listener, blockId, ValretixAdsError.INTERNAL_ERROR, "code:" + code + "   message:" + message);
             } else {
-                notifyLoadFailed(listener, blockId, ValretixAdsError.INTERNAL_ERROR, "code:" + code + "   message:" + s);
+                notifyLoadFailed(listener, blockId, ValretixAdsError.INTERNAL_ERROR, "code:" + code + "   message:" + message);
             }
         }
 
         @Override
-        public <T extends NGAdController> void onReadyAd(T t) {
+        public <T extends NGAdController> void onReadyAd(T controller) {
             Logger.i(TAG, "Aliyun Video onReadyAd");
             // The cast assumes the SDK hands back a video controller for video properties.
-            videoController = (NGAVideoController) t;
+            videoController = (NGAVideoController) controller;
             status = 2;
             reportEvent("04");
             if (listener != null) {
@@ -243,12 +243,12 @@ public class CommonAliyunVideo extends BaseVideoPlatform implements AdPlatform {
     /**
      * Every event carries the current blockId field, which is empty before the first show.
      */
-    private void reportEvent(String vtype) {
-        ReportHelper.Builder inlineBuilder = new ReportHelper.Builder()
-                .setEventType(vtype)
+    private void reportEvent(String eventType) {
+        ReportHelper.Builder builder = new ReportHelper.Builder()
+                .setEventType(eventType)
                 .setBlockId(blockId)
                 .setDspId(getPlatformName())
                 .setDspVersion("2.4.31");
-        ReportHelper.getInstance().reportVideo(inlineBuilder);
+        ReportHelper.getInstance().reportVideo(builder);
     }
 }

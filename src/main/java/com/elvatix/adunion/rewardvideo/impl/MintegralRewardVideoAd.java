@@ -38,16 +38,16 @@ public class MintegralRewardVideoAd extends RewardVideoAdBase implements RewardV
         // the same forwarder.
         mintegralVideoHandler.setRewardVideoListener(new RewardVideoListener() {
             // Ignored. The caller is told the ad is loaded only from onVideoLoadSuccess.
-            @Override public void onLoadSuccess(String s) {
+            @Override public void onLoadSuccess(String unitId) {
 
             }
 
-            @Override public void onVideoLoadSuccess(String s) {
+            @Override public void onVideoLoadSuccess(String unitId) {
                 forwarder.onVideoAdLoaded();
             }
 
-            @Override public void onVideoLoadFail(String s) {
-                forwarder.onVideoAdFailed(s);
+            @Override public void onVideoLoadFail(String errorMsg) {
+                forwarder.onVideoAdFailed(errorMsg);
             }
 
             @Override public void onAdShow() {
@@ -71,11 +71,11 @@ public class MintegralRewardVideoAd extends RewardVideoAdBase implements RewardV
                 });
             }
 
-            @Override public void onShowFail(String s) {
-                forwarder.onVideoAdFailed(s);
+            @Override public void onShowFail(String errorMsg) {
+                forwarder.onVideoAdFailed(errorMsg);
             }
 
-            @Override public void onVideoAdClicked(String s) {
+            @Override public void onVideoAdClicked(String unitId) {
                 forwarder.onVideoAdClicked();
             }
         });

@@ -11,7 +11,7 @@ import com.valretix.ValretixVideoAd;
 /**
  * Passes Valretix video callbacks on to the shared forwarder.
  */
-public class ValretixRewardVideoAd extends RewardVideoAdBase implements ValretixVideoAd.a {
+public class ValretixRewardVideoAd extends RewardVideoAdBase implements ValretixVideoAd.Listener {
 
     private ValretixVideoAd valretixVideoAd;
 
@@ -49,19 +49,19 @@ public class ValretixRewardVideoAd extends RewardVideoAdBase implements Valretix
         forwarder.onVideoAdLoaded();
     }
 
-    @Override public void onAdLoadFailed(int i, String s) {
-        forwarder.onVideoAdFailed(s);
+    @Override public void onAdLoadFailed(int code, String msg) {
+        forwarder.onVideoAdFailed(msg);
     }
 
-    @Override public void onAdDisplayed(String s) {
+    @Override public void onAdDisplayed(String positionId) {
         forwarder.onVideoAdShow();
     }
 
-    @Override public void onAdClicked(String s) {
+    @Override public void onAdClicked(String positionId) {
         forwarder.onVideoAdClicked();
     }
 
-    @Override public void onAdDismissed(String s, boolean completed) {
+    @Override public void onAdDismissed(String positionId, boolean completed) {
         // Complete goes out before closed, and only when the user finished the video.
         if (completed) {
             forwarder.onVideoAdComplete();
@@ -69,7 +69,7 @@ public class ValretixRewardVideoAd extends RewardVideoAdBase implements Valretix
         forwarder.onVideoAdClosed();
     }
 
-    @Override public void onAdError(String s, int i, String message) {
+    @Override public void onAdError(String positionId, int code, String message) {
         forwarder.onVideoAdFailed(message);
     }
 }

@@ -19,7 +19,7 @@ public interface SplashAdApi extends AdLifecycle {
      *
      * @param container   the view group that holds the splash ad view
      * @param adUnitData  ad data
-     * @param splashAdId2 listener for the splash ad events
+     * @param listener    listener for the splash ad events
      */
-    void loadSplash(Activity activity, ViewGroup container, PlatformData adUnitData, SplashAdListener2 splashAdId2);
+    void loadSplash(Activity activity, ViewGroup container, PlatformData adUnitData, SplashAdListener2 listener);
 }

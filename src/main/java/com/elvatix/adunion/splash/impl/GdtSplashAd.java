@@ -68,7 +68,7 @@ public class GdtSplashAd implements SplashAdApi {
             // Ticks and onADExposure are only logged. Exposure reaches the caller from
             // onADPresent.
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
                 LogUtils.i(TAG, "-onADTick-");
             }
 

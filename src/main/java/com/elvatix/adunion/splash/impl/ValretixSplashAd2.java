@@ -24,12 +24,12 @@ public class ValretixSplashAd2 implements SplashAdApi {
     private ValretixSplashAd splashAd;
 
     @Override
-    public void loadSplash(Activity activity, ViewGroup container, PlatformData adUnitData, final SplashAdListener2 splashAdId2) {
+    public void loadSplash(Activity activity, ViewGroup container, PlatformData adUnitData, final SplashAdListener2 listener) {
         // Without the Valretix splash class, only the failure callback fires and the field is left as
         // it was.
         if (ClassUtils.isClassNotExists("com.valretix.ValretixSplashAd")) {
-            if (null != splashAdId2) {
-                splashAdId2.onSplashLoadFailed(PlatformErrors.getPlatformNoAd("com.valretix.ValretixSplashAd"));
+            if (null != listener) {
+                listener.onSplashLoadFailed(PlatformErrors.getPlatformNoAd("com.valretix.ValretixSplashAd"));
             }
             return;
         }
@@ -39,63 +39,63 @@ public class ValretixSplashAd2 implements SplashAdApi {
             // Ready is only logged. The caller hears nothing until the ad is presented, clicked,
             // dismissed or fails.
             @Override
-            public void onAdsReady(String s) {
-                LogUtils.i("LeDouSplash", "-onAdsReady-" + s);
+            public void onAdsReady(String id) {
+                LogUtils.i("LeDouSplash", "-onAdsReady-" + id);
             }
 
             @Override
-            public void onAdsPresent(String s) {
-                LogUtils.i("LeDouSplash", "-onAdsPresent-" + s);
+            public void onAdsPresent(String id) {
+                LogUtils.i("LeDouSplash", "-onAdsPresent-" + id);
                 // Every caller callback in this listener is posted through
                 // ThreadUtils.runOnMainThread, so the caller is called on the main thread.
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ObjectUtils.checkObjectNotNull(splashAdId2)) {
-                            splashAdId2.onSplashExposure();
+                        if (ObjectUtils.checkObjectNotNull(listener)) {
+                            listener.onSplashExposure();
                         }
                     }
                 });
             }
 
             @Override
-            public void onAdsClick(String s) {
+            public void onAdsClick(String id) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ObjectUtils.checkObjectNotNull(splashAdId2)) {
-                            splashAdId2.onSplashClicked();
+                        if (ObjectUtils.checkObjectNotNull(listener)) {
+                            listener.onSplashClicked();
                         }
                     }
                 });
-                LogUtils.i("LeDouSplash", "-onAdsClick-" + s);
+                LogUtils.i("LeDouSplash", "-onAdsClick-" + id);
             }
 
             // The finish state is ignored; any dismissal is reported as onSplashDismissed.
             @Override
-            public void onAdsDismissed(String s, ValretixAds.FinishState finishState) {
-                LogUtils.i("LeDouSplash", "-onAdsDismissed-" + s);
+            public void onAdsDismissed(String id, ValretixAds.FinishState finishState) {
+                LogUtils.i("LeDouSplash", "-onAdsDismissed-" + id);
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ObjectUtils.checkObjectNotNull(splashAdId2)) {
-                            splashAdId2.onSplashDismissed();
+                        if (ObjectUtils.checkObjectNotNull(listener)) {
+                            listener.onSplashDismissed();
                         }
                     }
                 });
             }
 
             @Override
-            public void onAdsFailure(String s, ValretixAdsError valretixAdsError, final String message) {
+            public void onAdsFailure(String id, ValretixAdsError valretixAdsError, final String message) {
                 ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ObjectUtils.checkObjectNotNull(splashAdId2)) {
-                            splashAdId2.onSplashLoadFailed(message);
+                        if (ObjectUtils.checkObjectNotNull(listener)) {
+                            listener.onSplashLoadFailed(message);
                         }
                     }
                 });
-                LogUtils.i("LeDouSplash", "-onAdsFailure-" + s);
+                LogUtils.i("LeDouSplash", "-onAdsFailure-" + id);
             }
         });
     }
