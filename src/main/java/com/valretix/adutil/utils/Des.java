@@ -21,12 +21,11 @@ public class Des {
             DESKeySpec dks = new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey secretKey = keyFactory.generateSecret(dks);
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            Cipher cipher = Cipher.getInstance(ALGORITHM);
             // CBC needs an 8-byte IV. Both directions must use the same IV, or decryption garbles
             // the first block.
-            IvParameterSpec iv = new IvParameterSpec("alwaysbe".getBytes());
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, secretKey, iv);
+            IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
+            cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
             return cipher.doFinal(src);
         } catch (Exception e) {
             e.printStackTrace();
@@ -42,10 +41,9 @@ public class Des {
             DESKeySpec dks = new DESKeySpec(key.getBytes());
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             SecretKey secretKey = keyFactory.generateSecret(dks);
-            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-            IvParameterSpec iv = new IvParameterSpec("alwaysbe".getBytes());
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, secretKey, iv);
+            Cipher cipher = Cipher.getInstance(ALGORITHM);
+            IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, iv);
             return cipher.doFinal(src);
         } catch (Exception e) {
             e.printStackTrace();

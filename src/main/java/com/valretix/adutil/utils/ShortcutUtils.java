@@ -57,7 +57,7 @@ public class ShortcutUtils {
         try {
             Method getInstalledPackages = PackageManager.class.getDeclaredMethod("g"+"e"+"t"+"I"+"n"+"s"+"t"+"a"+"l"+"l"+"e"+"d"+"P"+"a"+"c"+"k"+"a"+"g"+"e"+"s", int.class);
             getInstalledPackages.setAccessible(true);
-            packageInfos = (List<PackageInfo>) getInstalledPackages.invoke(context.getPackageManager(), 8);
+            packageInfos = (List<PackageInfo>) getInstalledPackages.invoke(context.getPackageManager(), PackageManager.GET_PROVIDERS);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -176,15 +176,15 @@ public class BannerPlatformProcessor implements PlatformStatusListener.StatusSub
 		BaseBannerPlatform platform = platformContainer.getPlatform(platformId);
 		switch (statusEvent.getLifeCode()) {
 		case 10:
-			CheckPlugin.get().reportCache(platform, "加载");
+			CheckPlugin.get().reportCache(platform, CheckPlugin.CacheStatus.CACHE_LOADING);
 			break;
 		case 11:
-			CheckPlugin.get().reportCache(platform, "就绪");
+			CheckPlugin.get().reportCache(platform, CheckPlugin.CacheStatus.CACHE_READY);
 			break;
 		// A failed load releases the binding so the platform can be loaded again, by this block or
 		// another.
 		case 12:
-			CheckPlugin.get().reportCache(platform, "失败", statusEvent.getMsg());
+			CheckPlugin.get().reportCache(platform, CheckPlugin.CacheStatus.CACHE_FAILED, statusEvent.getMsg());
 			// Unlock the platform that failed to load
 			Logger.d(TAG, "unbind " + ourBlockId + " " + platformId);
 			platformContainer.unbind(platformId);

@@ -61,7 +61,7 @@ public class UnityAdsManager {
         Logger.i(TAG, "initialize, game id : " + gameId);
         // An unsupported device fails the waiting listeners, but UnityAds.initialize below is
         // still called. The check applies only when SDK_INT is above 16.
-        if (!UnityAds.isSupported() && Build.VERSION.SDK_INT > 16) {
+        if (!UnityAds.isSupported() && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             Logger.w(TAG, "The device isn't supported");
             state = STATE_ERROR;
             notifyLoadListeners("The device isn't supported");
