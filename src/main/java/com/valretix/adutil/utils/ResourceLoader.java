@@ -25,10 +25,10 @@ import org.json.JSONObject;
 public class ResourceLoader {
 
     private final static String TAG = "ValretixAds_ResourceLoader";
+    private static volatile ResourceLoader instance;
     /**
      * Built once at class load; it is the DES key used only in loadConfig.
      */
-    private static volatile ResourceLoader instance;
     private static StringBuilder keyBuilder = new StringBuilder();
 
     static {
@@ -87,10 +87,9 @@ public class ResourceLoader {
                 String splicingString = URLDecoder.decode(builder.toString(), "UTF-8");
                 JSONObject object = new JSONObject(splicingString);
                 Iterator<?> iterator = object.keys();
-                HashMap<String, String> map = channelConfig;
                 while (iterator.hasNext()) {
                     String key = iterator.next().toString();
-                    map.put(key, object.getString(key));
+                    channelConfig.put(key, object.getString(key));
                 }
             } catch (Exception e) {
                 // Any failure of the encrypted path falls back to reading the same text as a plain
@@ -98,10 +97,9 @@ public class ResourceLoader {
                 try {
                     JSONObject object = new JSONObject(infoString);
                     Iterator<?> iterator = object.keys();
-                    HashMap<String, String> map = channelConfig;
                     while (iterator.hasNext()) {
                         String key = iterator.next().toString();
-                        map.put(key, object.getString(key));
+                        channelConfig.put(key, object.getString(key));
                     }
                 } catch (JSONException innerException) {
                     innerException.printStackTrace();

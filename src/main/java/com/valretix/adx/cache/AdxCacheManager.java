@@ -26,14 +26,12 @@ import java.util.Map;
 
 /**
  * Description : DSP广告资源缓存（视频，图片，html）
- *
+ * <p>
+ * Singleton that caches ad assets per ad type. Each type has its own FIFO queue, drained one
+ * entry per message on the main looper.
  */
 public class AdxCacheManager {
 
-    /**
-     * Singleton that caches ad assets per ad type. Each type has its own FIFO queue, drained one
-     * entry per message on the main looper.
-     */
     private static final String TAG = "ValretixAds_AdxCacheManager";
     private static AdxCacheManager instance;
     private Context context;
@@ -388,7 +386,7 @@ public class AdxCacheManager {
                     // Portrait accepts width/height up to 1.5 and landscape accepts 1.5 or more.
                     // For example, 1080x720 gives 1.5 and passes both, while 1280x720 gives about
                     // 1.78 and fails in portrait.
-                    scale = (double) imgWidth / (double) imgHeight;
+                    scale = (double) imgWidth / imgHeight;
                     if (scale > 1.5) {
                         Logger.e(TAG, "AdxInterstitialView imgWidth/imgHeight > 1.5");
                         if (callback != null) {
@@ -398,7 +396,7 @@ public class AdxCacheManager {
                     }
                 } else {
                     Logger.d(TAG, "isPortrait false");
-                    scale = (double) imgWidth / (double) imgHeight;
+                    scale = (double) imgWidth / imgHeight;
                     if (scale < 1.5) {
                         Logger.e(TAG, "AdxInterstitialView imgWidth/imgHeight <1.5");
                         if (callback != null) {
@@ -407,7 +405,7 @@ public class AdxCacheManager {
                         return;
                     }
                 }
-                Logger.d(TAG, "scale-->" + ((double) imgWidth / (double) imgHeight));
+                Logger.d(TAG, "scale-->" + ((double) imgWidth / imgHeight));
             } else {
                 if (callback != null) {
                     callback.onDownloadFailed("IMAGE_URL_ERROR");
@@ -693,10 +691,7 @@ public class AdxCacheManager {
      * Return interstitial AdInfo in cache
      */
     public AdData.AdInfo getInterstitialAdInfoCache() {
-        if (interstitialAdInfo != null) {
-            return interstitialAdInfo;
-        }
-        return null;
+        return interstitialAdInfo;
     }
 
     /**
@@ -704,20 +699,14 @@ public class AdxCacheManager {
      */
     public Map<String, AdData.AdInfo> getNativeAdInfoCache() {
         // Returns the live map rather than a copy, so callers see later insertions.
-        if (nativeAdInfoCache != null) {
-            return nativeAdInfoCache;
-        }
-        return null;
+        return nativeAdInfoCache;
     }
 
     /**
      * Return video AdInfo in cache
      */
     public AdData.AdInfo getVideoAdInfoCache() {
-        if (videoAdInfo != null) {
-            return videoAdInfo;
-        }
-        return null;
+        return videoAdInfo;
     }
 
     /**

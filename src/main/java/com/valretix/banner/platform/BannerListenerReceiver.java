@@ -14,15 +14,14 @@ import java.util.Map;
  */
 public class BannerListenerReceiver implements PlatformStatusListener.StatusSubscriber {
 
+	private static final String TAG = "ValretixAds_BannerListenerReceiver";
+
 	/**
 	 * Load receivers are keyed by our block id and show receivers by platform id, so each handler
 	 * must look up with the matching id from the event.
 	 */
-	private static final String TAG = "ValretixAds_BannerListenerReceiver";
-
 	private Map<String, LoadReceiver> loadReceivers = new HashMap<>();
 	private Map<String, ShowReceiver> showReceivers = new HashMap<>();
-	private String pendingValue = "";
 
 	public BannerListenerReceiver() {
 		PlatformStatusListener.get().subscribe(this);

@@ -39,8 +39,7 @@ public class GdtNativeAdLoader implements NativeAdLoader, NativeExpressAD.Native
         }
 
         // Full width with automatic height is used unless the caller passes a size.
-        ADSize defaultSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        ADSize adSize = defaultSize;
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         if (size != null) {
             adSize = new ADSize(size.getWidth(), size.getHeight());
         }
